@@ -348,6 +348,7 @@ public class PlayAudioActivity extends Activity implements OnTouchListener,
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnCompletionListener(this);
 		mediaPlayer = MediaPlayer.create(PlayAudioActivity.this, ringlist);
+		mediaPlayer.setOnBufferingUpdateListener(this);
 		mediaPlayer.start();
 		// Kept for the percentage maths in onTouch and updateSeekProgress.
 		mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
@@ -365,12 +366,15 @@ public class PlayAudioActivity extends Activity implements OnTouchListener,
 					mediaPlayer.release();
 					play(ringtoneArray[pos]);
 					playButton.setBackgroundResource(R.drawable.pause);
-					prevButton.setEnabled(true);
+					prevButton.setEnabled(pos > 0);
 					titleText.setText(resultList[pos]);
 					wallpaperDrawable = getResources().getDrawable(
 							godArray[pos]);
 					imageView.setBackgroundDrawable(getResources().getDrawable(
 							godArray[pos]));
+					// The first wallpaper is shown again, so the arrows are set as for position 0.
+					findViewById(R.id.rel_left).setVisibility(View.GONE);
+					findViewById(R.id.rel_right).setVisibility(View.VISIBLE);
 				}
 				if (pos == ringtoneArray.length) {
 					pos = pos - 1;

@@ -1,0 +1,26 @@
+package com.velbezo.kunjbihariaarti;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class UtilitiesTest {
+    private final Utilities util = new Utilities();
+
+    @Test
+    public void timesShowHoursOnlyAboveZeroAndPadSeconds() {
+        assertEquals("1:2:05", util.milliSecondsToTimer(3725000));
+        assertEquals("4:05", util.milliSecondsToTimer(245999));
+    }
+
+    @Test
+    public void percentagesUseWholeSecondsAndAZeroLengthGivesZero() {
+        assertEquals(49, util.getProgressPercentage(90500, 181000));
+        assertEquals(0, util.getProgressPercentage(0, 500));
+    }
+
+    @Test
+    public void progressBecomesWholeSecondsOfTheTotal() {
+        assertEquals(90000, util.progressToTimer(50, 181500));
+    }
+}
