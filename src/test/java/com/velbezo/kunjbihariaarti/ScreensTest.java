@@ -25,8 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 public class ScreensTest {
     @Test
     public void theLauncherSplashIgnoresBackThenOpensThePlayerAndCloses() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.velbezo.kunjbihariaarti");
+        Intent launch = Start.launcher();
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         splash.onBackPressed();
@@ -42,7 +41,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void contactMailsTheAddressThroughAChooser() {
+    public void contactMailsTheAddressThroughAChooserAndTracksIt() {
         Activity contact = Robolectric.setupActivity(MissingPersonActivity.class);
         contact.findViewById(R.id.textView_mail).performClick();
         Intent chooser = shadowOf(contact).getNextStartedActivity();
@@ -50,6 +49,10 @@ public class ScreensTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"contact@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("app_tracker {&cd=MissingPersonActivity, &t=screenview}",
+                ShadowLog.getLogsForTag("Tracker").get(0).msg);
+        assertEquals("app_tracker {&cd=MissingPersonActivity, &ea=Send Missing Mail, &ec=Action, &el=, &t=event}",
+                ShadowLog.getLogsForTag("Tracker").get(1).msg);
     }
 
     @Test
@@ -68,15 +71,10 @@ public class ScreensTest {
     }
 
     @Test
-    public void trackersAreCachedPerNameAndScreensAndEventsAreSent() {
+    public void trackersAreCachedOnePerName() {
         AnalyticsSampleApp app = (AnalyticsSampleApp) RuntimeEnvironment.getApplication();
         AnalyticsSampleApp.TrackerName appTracker = AnalyticsSampleApp.TrackerName.APP_TRACKER;
         assertSame(app.getTracker(appTracker), app.getTracker(appTracker));
         assertNotSame(app.getTracker(appTracker), app.getTracker(AnalyticsSampleApp.TrackerName.GLOBAL_TRACKER));
-        Robolectric.setupActivity(MissingPersonActivity.class).findViewById(R.id.textView_mail).performClick();
-        assertEquals("app_tracker {&cd=MissingPersonActivity, &t=screenview}",
-                ShadowLog.getLogsForTag("Tracker").get(0).msg);
-        assertEquals("app_tracker {&cd=MissingPersonActivity, &ea=Send Missing Mail, &ec=Action, &el=, &t=event}",
-                ShadowLog.getLogsForTag("Tracker").get(1).msg);
     }
 }

@@ -23,14 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 public class Start {
     @Test
     public void start() throws Exception {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.velbezo.kunjbihariaarti");
-        Activity front = launch(intent);
+        Activity front = launch(launcher());
         while (front.isFinishing() && shadowOf(front).peekNextStartedActivity() != null) {
             front = launch(shadowOf(front).getNextStartedActivity());
         }
         System.out.println("Screen: " + front.getClass().getSimpleName() + " \"" + front.getTitle() + "\"");
         print(front.getWindow().getDecorView());
+    }
+
+    /** The intent that the device's launcher sends: the manifest's MAIN/LAUNCHER activity. */
+    static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.velbezo.kunjbihariaarti");
     }
 
     /** Starts the activity the intent names and waits up to 5 s for it to hand over or settle. */
