@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 public class ListAdapter1 extends BaseAdapter {
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	private Activity activity;
     private final String[] remedyList;

@@ -57,7 +57,7 @@ public class PlayAudioActivity extends Activity implements OnTouchListener,
 	int[] ringtoneArray = { R.raw.kunj_bihari_aarti };
 	int[] ringtoneArray1 = { R.raw.kunj_bihari_aarti_ringtone };
 	AdRequest adRequest;
-	static AdView mAdView;
+	AdView mAdView;
 	int[] mColors = { Color.BLUE, Color.GREEN, Color.RED, Color.LTGRAY,
 			Color.MAGENTA, Color.CYAN, Color.YELLOW, Color.WHITE };
 	Boolean flag = false;
@@ -103,7 +103,7 @@ public class PlayAudioActivity extends Activity implements OnTouchListener,
 				}
 			};
 		};
-		// Stays registered until onBackPressed switches it to LISTEN_NONE.
+		// Stays registered until onBackPressed or onDestroy switches it to LISTEN_NONE.
 		mgr.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		final RelativeLayout rel_left=(RelativeLayout)findViewById(R.id.rel_left);
@@ -226,10 +226,10 @@ public class PlayAudioActivity extends Activity implements OnTouchListener,
 				pos = pos - 1;
 				if (pos >= 0) {
 					if (mediaPlayer != null) {
-						mediaPlayer.stop();
 						if (mediaPlayer.isPlaying()) {
-							mediaPlayer.release();
+							mediaPlayer.stop();
 						}
+						mediaPlayer.release();
 						play(ringtoneArray[pos]);
 						playButton.setBackgroundResource(R.drawable.pause);
 						
@@ -341,12 +341,26 @@ public class PlayAudioActivity extends Activity implements OnTouchListener,
 		mgr.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(seekRunnable);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		TelephonyManager mgr = (TelephonyManager) this
+				.getSystemService(TELEPHONY_SERVICE);
+		mgr.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+	}
+
 	public void play(int ringlist) {
 		// Clears any pending tick so that consecutive play() calls never run two update loops.
 		mHandler.removeCallbacks(seekRunnable);
 		flag = false;
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnCompletionListener(this);
+		mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(PlayAudioActivity.this, ringlist);
 		mediaPlayer.setOnBufferingUpdateListener(this);
 		mediaPlayer.start();

@@ -3,6 +3,7 @@ package com.velbezo.kunjbihariaarti;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -135,13 +136,17 @@ public class SettingActivity extends Activity {
 					break;
 
 				case 4:
-					startActivity(new Intent(Intent.ACTION_VIEW,
-							Uri.parse("market://search?q=pub:Sample Studio")));
-					t.send(new HitBuilders.EventBuilder()
-					.setCategory("Action")
-					.setAction("More Free")
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW,
+								Uri.parse("market://search?q=pub:Sample Studio")));
+						t.send(new HitBuilders.EventBuilder()
+						.setCategory("Action")
+						.setAction("More Free")
 
-					.build());
+						.build());
+					} catch (ActivityNotFoundException e) {
+						// No store app is installed; nothing opens
+					}
 					break;
 				case 5:
 					try {
@@ -169,24 +174,28 @@ public class SettingActivity extends Activity {
 					break;
 
 				case 6:
-					Intent rateIntent = new Intent(
-							Intent.ACTION_VIEW,
-							Uri.parse("market://details?id="
-									+ getApplicationContext()
-									.getPackageName()));
-					startActivity(rateIntent);
-					SharedPreferences preferences = getSharedPreferences(
-							"apprater", 0);
-					SharedPreferences.Editor editor = preferences.edit();
-					// Opening the store page also sets dontshowagain in the apprater preferences,
-					// so anything reading that key treats the user as having rated.
-					editor.putBoolean("dontshowagain", true);
-					editor.commit();
-					t.send(new HitBuilders.EventBuilder()
-					.setCategory("Action")
-					.setAction("Rate")
+					try {
+						Intent rateIntent = new Intent(
+								Intent.ACTION_VIEW,
+								Uri.parse("market://details?id="
+										+ getApplicationContext()
+										.getPackageName()));
+						startActivity(rateIntent);
+						SharedPreferences preferences = getSharedPreferences(
+								"apprater", 0);
+						SharedPreferences.Editor editor = preferences.edit();
+						// Opening the store page also sets dontshowagain in the apprater preferences,
+						// so anything reading that key treats the user as having rated.
+						editor.putBoolean("dontshowagain", true);
+						editor.commit();
+						t.send(new HitBuilders.EventBuilder()
+						.setCategory("Action")
+						.setAction("Rate")
 
-					.build());
+						.build());
+					} catch (ActivityNotFoundException e) {
+						// No store app is installed; nothing opens and nothing is remembered
+					}
 					break;
 					
 				case 7:
@@ -318,8 +327,8 @@ public class SettingActivity extends Activity {
 				
 				
 				// Copies the raw resource to /Ringtones/<ringtonename>, replacing an existing file
-				// of that name. A failed copy is only logged, and the MediaStore step below still
-				// runs.
+				// of that name. A failed copy shows the failure and stops before the MediaStore
+				// step below.
 				FileOutputStream fos = new FileOutputStream(new File(
 						folder.getPath(), ringtonename));
 
@@ -331,9 +340,14 @@ public class SettingActivity extends Activity {
 					fos.write(buffer, 0, length);
 				}
 				fos.close();
+				myInput.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(),
+						"Failed please try again.", Toast.LENGTH_SHORT)
+				.show();
+				return;
 			}
 
 			try {
@@ -345,7 +359,7 @@ public class SettingActivity extends Activity {
 				values.put(MediaStore.MediaColumns.DATA, fname);
 				values.put(MediaStore.MediaColumns.TITLE, title);
 				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-				values.put(MediaStore.MediaColumns.SIZE, 2030);
+				values.put(MediaStore.MediaColumns.SIZE, new File(fname).length());
 
 				String ringtoneExisting = "<Unknown>";
 				Ringtone ringtone = RingtoneManager.getRingtone(
@@ -544,10 +558,15 @@ public class SettingActivity extends Activity {
 			@Override
 			public void run() {
 				WallpaperManager wm = WallpaperManager.getInstance(SettingActivity.this);
-				Bitmap bm = BitmapFactory.decodeStream(SettingActivity.this.getResources().openRawResource(id));
+				InputStream in = SettingActivity.this.getResources().openRawResource(id);
+				Bitmap bm = BitmapFactory.decodeStream(in);
 				Bitmap resizeBitmap = Bitmap.createScaledBitmap(bm, wm.getDesiredMinimumWidth(), wm.getDesiredMinimumHeight(), true);
-				bm.recycle();
+				// At the wanted size already, scaling gives back bm itself, which is then kept.
+				if (resizeBitmap != bm) {
+					bm.recycle();
+				}
 				try {
+					in.close();
 					wm.setBitmap(resizeBitmap);
 					SettingActivity.this.runOnUiThread(new Runnable() {
 						public void run() {

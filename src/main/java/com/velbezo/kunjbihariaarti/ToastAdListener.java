@@ -18,17 +18,17 @@ public class ToastAdListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-    	PlayAudioActivity.mAdView.setVisibility(View.VISIBLE); 
+    	((PlayAudioActivity) mContext).mAdView.setVisibility(View.VISIBLE); 
     }
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        PlayAudioActivity.mAdView.setVisibility(View.GONE); 
+        ((PlayAudioActivity) mContext).mAdView.setVisibility(View.GONE); 
     }
 
     @Override
     public void onAdOpened() {
-        PlayAudioActivity.mAdView.setVisibility(View.VISIBLE); 
+        ((PlayAudioActivity) mContext).mAdView.setVisibility(View.VISIBLE); 
     }
     @Override
     public void onAdClosed() {

@@ -18,6 +18,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -88,10 +89,12 @@ class Host {
         }
     }
 
-    /** The wallpaper service of a 1080 x 1920 device. */
+    /** The wallpaper service of a device whose wallpaper is width x height. */
     @Implements(WallpaperManager.class)
     public static class ShadowWallpaper {
         static Bitmap bitmap;
+        static int width;
+        static int height;
 
         @Implementation
         protected static WallpaperManager getInstance(Context context) {
@@ -100,16 +103,17 @@ class Host {
 
         @Implementation
         protected int getDesiredMinimumWidth() {
-            return 1080;
+            return width;
         }
 
         @Implementation
         protected int getDesiredMinimumHeight() {
-            return 1920;
+            return height;
         }
 
         @Implementation
         protected void setBitmap(Bitmap bitmap) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, new ByteArrayOutputStream());
             ShadowWallpaper.bitmap = bitmap;
         }
     }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -148,15 +150,26 @@ public class PlayAudioActivityTest {
     }
 
     @Test
-    public void backStopsAndReleasesThePlayerAndDropsTheCallListener() {
+    public void backOrDestroyReleasesThePlayerAndStopsTheTicksAndTheCallListener() {
         play.performClick();
         MediaPlayer player = activity.mediaPlayer;
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertNull(activity.mediaPlayer);
+        assertLetGo(activity, player);
+        ActivityController<PlayAudioActivity> other = Robolectric.buildActivity(PlayAudioActivity.class).setup();
+        other.get().findViewById(R.id.button1).performClick();
+        player = other.get().mediaPlayer;
+        other.pause().stop().destroy();
+        assertLetGo(other.get(), player);
+    }
+
+    private void assertLetGo(PlayAudioActivity left, MediaPlayer player) {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        Handler ticks = ReflectionHelpers.getField(left, "mHandler");
+        assertFalse(ticks.hasCallbacks(ReflectionHelpers.getField(left, "seekRunnable")));
         Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(
-                shadowOf(activity.getSystemService(TelephonyManager.class)), "getListenersForFlags",
+                shadowOf(left.getSystemService(TelephonyManager.class)), "getListenersForFlags",
                 ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
         assertFalse(listeners.iterator().hasNext());
     }

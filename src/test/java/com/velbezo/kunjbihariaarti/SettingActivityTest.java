@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,21 +151,38 @@ public class SettingActivityTest {
 
     @Test
     @Config(shadows = Host.ShadowWallpaper.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theShownWallpaperIsScaledAndSet() throws Exception {
-        tap(3);
+        setWallpaper(1080, 1920);
         assertTrue(activity.isFinishing());
+        // An image already at the wanted size is set as it is.
+        setWallpaper(60, 100);
+    }
+
+    private void setWallpaper(int width, int height) throws Exception {
+        Host.ShadowWallpaper.width = width;
+        Host.ShadowWallpaper.height = height;
+        ShadowToast.reset();
+        tap(3);
         for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(100);
             shadowOf(getMainLooper()).idle();
         }
         assertEquals("Wallpaper has been set!", ShadowToast.getTextOfLatestToast());
-        assertEquals(1080, Host.ShadowWallpaper.bitmap.getWidth());
-        assertEquals(1920, Host.ShadowWallpaper.bitmap.getHeight());
+        assertEquals(width, Host.ShadowWallpaper.bitmap.getWidth());
+        assertEquals(height, Host.ShadowWallpaper.bitmap.getHeight());
         assertEquals(Color.rgb(41, 98, 182), Host.ShadowWallpaper.bitmap.getPixel(0, 0));
     }
 
     @Test
     public void storeRowsOpenTheStoreAndRateIsRemembered() {
+        // Without a store app nothing opens and the rating is not remembered.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        tap(4);
+        tap(6);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertFalse(activity.getSharedPreferences("apprater", 0).getBoolean("dontshowagain", false));
+        shadowOf(activity.getApplication()).checkActivities(false);
         tap(4);
         assertEquals("market://search?q=pub:Sample Studio", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(activity.getSharedPreferences("apprater", 0).getBoolean("dontshowagain", false));
