@@ -246,13 +246,6 @@ public class PlayAudioActivity extends Activity implements OnTouchListener,
 					prevButton.setEnabled(false);
 				
 				}
-				
-				if (pos % 3 == 0) {
-					Thread thread = new Thread() {
-						@Override
-						public void run() {}
-					};
-				}
 			}
 		});
 		nextButton.setOnClickListener(new OnClickListener() {
@@ -283,35 +276,8 @@ public class PlayAudioActivity extends Activity implements OnTouchListener,
 				if (pos == ringtoneArray.length - 1) {
 						nextButton.setEnabled(false);
 				}
-				if (pos % 3 == 0) {
-					Thread thread = new Thread() {
-
-						@Override
-						public void run() {
-						}
-					};
-				}
 			}
 		});
-	
-		Thread splashThread = new Thread() {
-			@Override
-			public void run() {
-				try {
-					int waited = 0;
-					while (_active && (waited < _splashTime)) {
-						sleep(100);
-						if (_active) {
-							waited += 100;
-						}
-					}
-				} catch (InterruptedException e) {
-					// do nothing
-				} finally {
-
-				}
-			}
-		};
 	}
 	/**
 	 * updateSeekProgress reposts this every second, so one post keeps the loop running until
@@ -408,12 +374,6 @@ public class PlayAudioActivity extends Activity implements OnTouchListener,
 				SeekBar sb = (SeekBar) v;
 				// Progress is a percentage of the track, for example 245000 ms / 100 * 40 = 98000
 				// ms. Integer division drops up to 99 ms.
-				int playPositionInMillisecconds = (mediaFileLengthInMilliseconds / 100)
-						* sb.getProgress();
-				playPositionInMillisecconds = (mediaFileLengthInMilliseconds / 100)
-						* sb.getProgress();
-				mediaPlayer.getCurrentPosition();
-
 				mediaPlayer.seekTo((mediaFileLengthInMilliseconds / 100)
 						* sb.getProgress());
 			}

@@ -79,7 +79,7 @@ public class SettingActivity extends Activity {
 		});
 		resultList = getResources().getStringArray(R.array.god_array1);
 
-		adapter = new ListAdapter1(SettingActivity.this, (String[])resultList); 
+		adapter = new ListAdapter1(SettingActivity.this, resultList); 
 
 
 
@@ -291,7 +291,6 @@ public class SettingActivity extends Activity {
 			}}else{
 				permission=true;
 			}
-		Boolean flag3=true;
 		if(permission==false)
 		{
 			// Remember the request so it can be resumed once permission is granted
@@ -321,11 +320,6 @@ public class SettingActivity extends Activity {
 
 				Log.d("CURRENT PATH", folder.getPath());
 
-				File book = new File(folder.getPath(), ringtonename);
-				
-				
-				
-				
 				// Copies the raw resource to /Ringtones/<ringtonename>, replacing an existing file
 				// of that name. A failed copy shows the failure and stops before the MediaStore
 				// step below.
@@ -539,12 +533,6 @@ public class SettingActivity extends Activity {
 						"Failed please try again.", Toast.LENGTH_SHORT)
 				.show();
 				Log.d("Exception", "catch exception" + e);
-			}
-
-			if (flag3 != true) {
-				flag3 = true;
-			} else {
-				flag3 = false;
 			}
 		}
 	}
