@@ -182,7 +182,7 @@ public class SettingActivity extends Activity {
 										.getPackageName()));
 						startActivity(rateIntent);
 						SharedPreferences preferences = getSharedPreferences(
-								"apprater", 0);
+								"apprater", MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
 						// Opening the store page also sets dontshowagain in the apprater preferences,
 						// so anything reading that key treats the user as having rated.
@@ -279,7 +279,7 @@ public class SettingActivity extends Activity {
 					ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
 					permission=false;
 				}
-			} else if (android.os.Build.VERSION.SDK_INT < 23) {
+			} else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 				permission=true;
 
 			}else
