@@ -12,17 +12,17 @@ public class ListAdapter1 extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	
 	private Activity activity;
-    private final String[] remedyList;
+    private final String[] settingList;
 	
-	public ListAdapter1(Activity a, String[] remedyValues) {
+	public ListAdapter1(Activity a, String[] settingValues) {
 		activity = a;
-		remedyList = remedyValues;
+		settingList = settingValues;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	@Override
 	public int getCount() {
-		return remedyList.length;
+		return settingList.length;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class ListAdapter1 extends BaseAdapter {
 		}
 		
 		TextView  name = (TextView) vi.findViewById(R.id.name);
-		name.setText(remedyList[position]);
+		name.setText(settingList[position]);
 		
 		return vi;
 	}

@@ -21,8 +21,8 @@ public class MissingPersonActivity extends Activity{
         // Runs on every onCreate, so recreation after rotation sends another screen hit.
         t.send(new HitBuilders.AppViewBuilder().build());
 
-        TextView mCounter = (TextView) findViewById(R.id.textView_mail);
-        mCounter.setOnClickListener(new View.OnClickListener() {
+        TextView mailText = (TextView) findViewById(R.id.textView_mail);
+        mailText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_SEND);

@@ -55,7 +55,7 @@ public class PlayAudioActivity extends Activity implements OnTouchListener,
 	int[] godArray = { R.drawable.kunj1, R.drawable.kunj2};
 	int adshowCount = 0;
 	int[] ringtoneArray = { R.raw.kunj_bihari_aarti };
-	int[] ringtoneArray1 = { R.raw.kunj_bihari_aarti_ringtone };
+	int[] ringtoneFileArray = { R.raw.kunj_bihari_aarti_ringtone };
 	AdRequest adRequest;
 	AdView mAdView;
 	int[] mColors = { Color.BLUE, Color.GREEN, Color.RED, Color.LTGRAY,
@@ -163,7 +163,7 @@ public class PlayAudioActivity extends Activity implements OnTouchListener,
 					Intent intent = new Intent(PlayAudioActivity.this,
 							SettingActivity.class);
 					intent.putExtra("ringtone", resultList[0]);
-					intent.putExtra("filename", ringtoneArray1[0]);
+					intent.putExtra("filename", ringtoneFileArray[0]);
 					intent.putExtra("wallpaperId", godArray[pos]);
 					startActivity(intent);
 				}
@@ -449,7 +449,7 @@ public class PlayAudioActivity extends Activity implements OnTouchListener,
 					Intent intent = new Intent(PlayAudioActivity.this,
 							SettingActivity.class);
 					intent.putExtra("ringtone", resultList[0]);
-					intent.putExtra("filename", ringtoneArray1[0]);
+					intent.putExtra("filename", ringtoneFileArray[0]);
 					intent.putExtra("wallpaperId", godArray[pos]);
 					startActivity(intent);
 					interstitialAd = null;

@@ -437,27 +437,27 @@ public class SettingActivity extends Activity {
 				}
 
 				// Set when the sound being replaced is still used for another type
-				Boolean flag1 = false;
+				Boolean existingUsedElsewhere = false;
 				if (id == 0) {
 					if (notificationExisting.equals(ringtoneExisting)) {
-						flag1 = true;
+						existingUsedElsewhere = true;
 					}
 					if (alaramExisting.equals(ringtoneExisting)) {
-						flag1 = true;
+						existingUsedElsewhere = true;
 					}
 				} else if (id == 2) {
 					if (ringtoneExisting.equals(notificationExisting)) {
-						flag1 = true;
+						existingUsedElsewhere = true;
 					}
 					if (alaramExisting.equals(notificationExisting)) {
-						flag1 = true;
+						existingUsedElsewhere = true;
 					}
 				} else {
 					if (notificationExisting.equals(alaramExisting)) {
-						flag1 = true;
+						existingUsedElsewhere = true;
 					}
 					if (ringtoneExisting.equals(alaramExisting)) {
-						flag1 = true;
+						existingUsedElsewhere = true;
 					}
 				}
 
@@ -466,7 +466,7 @@ public class SettingActivity extends Activity {
 				// If the sound being replaced is used by this type only, its row under
 				// /Ringtones/<title> is deleted. A default stored outside /Ringtones matches no
 				// row.
-				if (flag1 != true) {
+				if (existingUsedElsewhere != true) {
 					if (id == 0) {
 						sdPath = Environment.getExternalStorageDirectory()
 								+ "/Ringtones/" + ringtoneExisting;
