@@ -340,7 +340,7 @@ public class PlayAudioActivity extends Activity implements OnTouchListener,
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				pos = pos - pos;
+				pos = 0;
 				if (pos < ringtoneArray.length) {
 					mediaPlayer.stop();
 					mediaPlayer.release();
