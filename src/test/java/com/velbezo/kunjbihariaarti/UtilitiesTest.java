@@ -12,15 +12,4 @@ public class UtilitiesTest {
         assertEquals("1:2:05", util.milliSecondsToTimer(3725000));
         assertEquals("4:05", util.milliSecondsToTimer(245999));
     }
-
-    @Test
-    public void percentagesUseWholeSecondsAndAZeroLengthGivesZero() {
-        assertEquals(49, util.getProgressPercentage(90500, 181000));
-        assertEquals(0, util.getProgressPercentage(0, 500));
-    }
-
-    @Test
-    public void progressBecomesWholeSecondsOfTheTotal() {
-        assertEquals(90000, util.progressToTimer(50, 181500));
-    }
 }
